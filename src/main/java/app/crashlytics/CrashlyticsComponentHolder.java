@@ -1,0 +1,47 @@
+package app.crashlytics;
+
+import com.google.firebase.FirebaseApp;
+
+import crash.CrashReporter;
+
+import holder.SingletonHolder;
+
+import runtime.ConstructorMarker;
+
+/**
+ * Wrapper to Crashlytics component
+ */
+public final class CrashlyticsComponentHolder {
+    public final CrashReporter crashlytics;
+    public static final CrashlyticsFactory FACTORY = new CrashlyticsFactory(null);
+
+    /**
+     * Throws NullPointerException when the CrashReporter lookup returns null, so crashlytics is
+     * never null.
+     */
+    public CrashlyticsComponentHolder() {
+        final FirebaseApp app = FirebaseApp.b();
+        app.a();
+        CrashReporter crashlytics = app.d.a(CrashReporter.class);
+        if (crashlytics != null) {
+            this.crashlytics = crashlytics;
+            return;
+        }
+        throw new NullPointerException("FirebaseCrashlytics component is not present.");
+    }
+
+    public CrashlyticsComponentHolder(ConstructorMarker marker) {
+        this();
+    }
+
+    /**
+     * SingletonHolder built on CrashlyticsHolderFactory.INSTANCE, which creates each holder
+     * through the marker constructor.
+     */
+    public static final class CrashlyticsFactory extends SingletonHolder<CrashlyticsComponentHolder> {
+
+        public CrashlyticsFactory(ConstructorMarker marker) {
+            super(CrashlyticsHolderFactory.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.logging;
+
+import checks.Checks;
+
+/**
+ * Logger which does nothing.
+ */
+public final class NoOpLogger implements Logger {
+
+    @Override
+    public void log(String message) {
+        // The message is checked as in LogcatLogger, but nothing is recorded.
+        Checks.checkParameter(message, "message");
+    }
+
+    @Override
+    public void logCaller() {
+        // The caller frame is still resolved, and its text goes to log and is dropped.
+        LoggerDefaults.logWithCaller(this);
+    }
+}
