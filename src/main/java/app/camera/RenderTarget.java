@@ -44,7 +44,7 @@ public abstract class RenderTarget {
 
         @Override // java.lang.Object
         public String toString() {
-            StringBuilder builder = android.support.v4.media.a_2.a("Texture(surfaceTexture=");
+            StringBuilder builder = new StringBuilder("Texture(surfaceTexture=");
             builder.append(this.surfaceTexture);
             builder.append(")");
             return builder.toString();

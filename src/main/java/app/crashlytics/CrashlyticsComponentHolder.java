@@ -20,9 +20,8 @@ public final class CrashlyticsComponentHolder {
      * never null.
      */
     public CrashlyticsComponentHolder() {
-        final FirebaseApp app = FirebaseApp.b();
-        app.a();
-        CrashReporter crashlytics = app.d.a(CrashReporter.class);
+        final FirebaseApp app = FirebaseApp.getInstance();
+        CrashReporter crashlytics = app.get(CrashReporter.class);
         if (crashlytics != null) {
             this.crashlytics = crashlytics;
             return;

@@ -10,13 +10,12 @@ public final class FirebaseInitCallback implements Initialization.Callback {
 
     /**
      * Runs as an Initialization.Callback and looks up ConfigComponent from the app returned by
-     * FirebaseApp.b().
+     * FirebaseApp.getInstance().
      */
     @Override
     public void onInitialized() {
         final ConfigSettings developerMode = ConfigComponent.settings;
-        final FirebaseApp app = FirebaseApp.b();
-        app.a();
-        final ConfigComponent instance = app.d.a(ConfigComponent.class);
+        final FirebaseApp app = FirebaseApp.getInstance();
+        final ConfigComponent instance = app.get(ConfigComponent.class);
     }
 }

@@ -34,30 +34,27 @@ public class ClinometerFragment extends Fragment implements TiltSensor.Listener 
 
     @Override
     public void onOffsetReset() {
-        clinometerView.resetOffset();
+        clinometerView.onReferenceCleared();
     }
 
     @Override
     public void onAnglesChanged(float pitchValue, float rollValue) {
-        clinometerView.targetPitch = pitchValue;
-        clinometerView.targetRoll = rollValue;
+        clinometerView.targetTilt = pitchValue;
+        clinometerView.targetAngle = rollValue;
     }
 
     /**
-     * Argument order is roll then pitch, unlike onAnglesChanged; roll feeds offsetX and pitch
-     * feeds offsetY.
+     * The locked pitch becomes the view's reference tilt and the locked roll its reference angle.
      */
     @Override
-    public void onOffsetChanged(float rollValue, float pitchValue) {
-        clinometerView.hasTilt = true;
-        clinometerView.offsetX = rollValue;
-        clinometerView.offsetY = pitchValue;
+    public void onOffsetChanged(float pitchValue, float rollValue) {
+        clinometerView.onReferenceSet(pitchValue, rollValue);
     }
 
     @Override
-    public void L() {
-        R = true;
-        clinometerView.resetOffset();
+    public void onPause() {
+        super.onPause();
+        clinometerView.onReferenceCleared();
     }
 
 }

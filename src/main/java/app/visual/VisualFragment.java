@@ -76,21 +76,21 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
         final View view = inflater.inflate(net.peltetix.clinometer.R.layout.fragment_visual, container, false);
 
         graduationsImage = view.findViewById(net.peltetix.clinometer.R.id.graduations);
-        graduationsImage.setImageDrawable(new TickedCrosshairDrawable(m()));
+        graduationsImage.setImageDrawable(new TickedCrosshairDrawable(requireContext()));
         pitchImage = view.findViewById(net.peltetix.clinometer.R.id.pitch);
-        pitchImage.setImageDrawable(new CrosshairDrawable(m()));
+        pitchImage.setImageDrawable(new CrosshairDrawable(requireContext()));
         pitchRelativeImage = view.findViewById(net.peltetix.clinometer.R.id.pitch_relative);
-        pitchRelativeImage.setImageDrawable(new DiagonalCrossDrawable(m()));
+        pitchRelativeImage.setImageDrawable(new DiagonalCrossDrawable(requireContext()));
         crossView = view.findViewById(net.peltetix.clinometer.R.id.cross_animated);
 
         return view;
     }
 
     @Override
-    public void M() {
+    public void onResume() {
         // Durations only set the repeat cadence: the animations ignore interpolatedTime and step
         // by wall-clock time, and infinite repeat keeps them running every frame.
-        R = true;
+        super.onResume();
 
         final Animation crossAnimation = new CrossRotateAnimation(Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -110,8 +110,8 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
     }
 
     @Override
-    public void L() {
-        R = true;
+    public void onPause() {
+        super.onPause();
         // onOffsetReset zeroes rollOffset and restarts the pitchRelativeImage animation, which
         // keeps running after the two clears below.
         onOffsetReset();
@@ -122,18 +122,18 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
     }
 
     @Override
-    public void O() {
-        R = true;
+    public void onStart() {
+        super.onStart();
         final CameraSession session = cameraController;
-        session.logger.logMethodCall();
+        session.logger.logCaller();
         session.executor.execute(new CameraExecutor.Operation<>(false, new StartAction(session)));
     }
 
     @Override
-    public void P() {
-        R = true;
+    public void onStop() {
+        super.onStop();
         final CameraSession session = cameraController;
-        session.logger.logMethodCall();
+        session.logger.logCaller();
         final CameraExecutor executor = session.executor;
 
         // Cancel the camera work that is still pending before stopping.
@@ -156,7 +156,7 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        final Context context = m();
+        final Context context = requireContext();
         final CameraSessionBuilder builder = new CameraSessionBuilder(context);
         // The camera_view in the layout must implement CameraRenderer or this cast throws; a
         // missing view gives null, which is checked below.

@@ -19,8 +19,10 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentTransaction
 
 import callbacks.RateListener
 
@@ -32,8 +34,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import d.f_2
-
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Arrays
@@ -43,7 +43,7 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.min
 
-import n3.l_2
+import com.google.android.gms.tasks.Tasks
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -60,7 +60,7 @@ import sensor.TiltSensor
 import app.visual.ClinometerFragment
 import app.visual.VisualFragment
 
-class ClinometerActivity : f_2(), TiltSensor.TiltListener {
+class ClinometerActivity : AppCompatActivity(), TiltSensor.TiltListener {
    private var tiltSensor: TiltSensor? = null
    private var soundPool: SoundPool? = null
    private var beepSoundId = 0
@@ -87,7 +87,7 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
 
       // Back proceeds only when no rating dialog was shown; a shown dialog consumes the press.
       if (!shown) {
-         u.b()
+         onBackPressedDispatcher.onBackPressed()
       }
    }
 
@@ -216,12 +216,12 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
          Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
       }
       val defaultsTask = if (defaultsContainer != null) {
-         firebaseConfig.e.c(defaultsContainer).p(b2.b_2.q)
+         firebaseConfig.e.c(defaultsContainer).onSuccessTask { Tasks.forResult<Void>(null) }
       } else {
-         l_2.d(null)
+         Tasks.forResult<Void>(null)
       }
       // The fetch waits for the defaults step. 86400000 ms is 24 hours.
-      defaultsTask.g { remoteConfig.fetch(86400000L, rateDialogCallback) }
+      defaultsTask.addOnCompleteListener { remoteConfig.fetch(86400000L, rateDialogCallback) }
 
       pitchView = findViewById(R.id.pitch)
       pitchSavedView = findViewById(R.id.savedPitch)
@@ -231,10 +231,10 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
       // On recreation the fragment is restored from saved state, so it is added only on a fresh
       // start to avoid a duplicate.
       if (savedInstanceState == null) {
-         val fragmentManager = o()
-         val fragmentTransaction: a0_2 = androidx.fragment.app.a_2(fragmentManager)
-         fragmentTransaction.e(R.id.fragment, ClinometerFragment(), ClinometerFragment::class.java.simpleName)
-         fragmentTransaction.c()
+         val fragmentManager = supportFragmentManager
+         val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+         fragmentTransaction.replace(R.id.fragment, ClinometerFragment(), ClinometerFragment::class.java.simpleName)
+         fragmentTransaction.commit()
       }
    }
 
@@ -307,23 +307,23 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
    }
 
    fun switchFragment() {
-      if (z.a_2.a(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-         val fragmentManager = o()
-         val fragmentTransaction: a0_2
+      if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+         val fragmentManager = supportFragmentManager
+         val fragmentTransaction: FragmentTransaction
          val fragment: Fragment
          // Toggles the view: if the ClinometerFragment tag is present the visual view replaces it,
          // otherwise the clinometer comes back. Tags are the class simple names, matching the
          // lookup here.
-         if (fragmentManager.H(ClinometerFragment::class.java.simpleName) != null) {
-            fragmentTransaction = androidx.fragment.app.a_2(fragmentManager)
+         if (fragmentManager.findFragmentByTag(ClinometerFragment::class.java.simpleName) != null) {
+            fragmentTransaction = fragmentManager.beginTransaction()
             fragment = VisualFragment()
          } else {
-            fragmentTransaction = androidx.fragment.app.a_2(fragmentManager)
+            fragmentTransaction = fragmentManager.beginTransaction()
             fragment = ClinometerFragment()
          }
 
-         fragmentTransaction.e(R.id.fragment, fragment, fragment::class.java.simpleName)
-         fragmentTransaction.c()
+         fragmentTransaction.replace(R.id.fragment, fragment, fragment::class.java.simpleName)
+         fragmentTransaction.commit()
       } else {
          val permissions = arrayOf(android.Manifest.permission.CAMERA)
          for (permission in permissions) {
@@ -335,10 +335,13 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
          // Runtime permission requests exist from API 23. Older versions post the result to the
          // main looper with the same request code 1.
          if (Build.VERSION.SDK_INT >= 23) {
-            b(1)
+            validateRequestPermissionsRequestCode(1)
             requestPermissions(permissions, 1)
          } else {
-            Handler(Looper.getMainLooper()).post(y.a_2(permissions, this, 1))
+            Handler(Looper.getMainLooper()).post {
+               val grantResults = IntArray(permissions.size) { packageManager.checkPermission(permissions[it], packageName) }
+               onRequestPermissionsResult(1, permissions, grantResults)
+            }
          }
       }
    }
@@ -349,7 +352,7 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
       this.pitch = pitch
       this.roll = roll
 
-      for (fr in o().L()) {
+      for (fr in supportFragmentManager.fragments) {
          if (fr is TiltSensor.TiltListener) {
             fr.onAnglesChanged(pitch, roll)
          }
@@ -397,9 +400,9 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
          // These are the reference angles for the beep check.
          lockedPitch = pitch
          lockedRoll = roll
-         for (fr in o().L()) {
-            if (fr is TiltSensor.LockListener) {
-               fr.onLocked(pitch, roll)
+         for (fr in supportFragmentManager.fragments) {
+            if (fr is TiltSensor.Listener) {
+               fr.onOffsetChanged(pitch, roll)
             }
          }
       } else {
@@ -410,9 +413,9 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
          // Zeroing returns the beep reference to level.
          lockedPitch = 0f
          lockedRoll = 0f
-         for (fr in o().L()) {
-            if (fr is TiltSensor.LockListener) {
-               fr.onUnlocked()
+         for (fr in supportFragmentManager.fragments) {
+            if (fr is TiltSensor.Listener) {
+               fr.onOffsetReset()
             }
          }
       }
@@ -475,6 +478,7 @@ class ClinometerActivity : f_2(), TiltSensor.TiltListener {
    companion object {
       @JvmField
       val angleFormat = DecimalFormat("000.0", DecimalFormatSymbols(Locale.US))
+      @JvmField
       var tiltThreshold: Float = 6.0f
    }
 }

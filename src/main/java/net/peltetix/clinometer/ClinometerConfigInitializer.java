@@ -6,13 +6,13 @@ import android.content.Context;
 import android.util.Log;
 
 import common.Pair;
-import common.Unit;
+import kotlin.Unit;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 import empty.EmptyList;
 
-import startup.Initializer;
+import androidx.startup.Initializer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class ClinometerConfigInitializer implements Initializer {
         pairs[6] = new Pair("rate_show_on_quit", true);
         pairs[7] = new Pair("ad_unit", "ca-app-pub-0000000000000000/0000000000");
         pairs[8] = new Pair("show_ad", false);
-        HashMap values = new HashMap(androidx.lifecycle.b_2.b(9));
+        HashMap values = new HashMap(kotlin.collections.MapsKt.mapCapacity(9));
         int i = 0;
         // put replaces earlier entries, so if a key repeats, the later pair wins.
         while (i < 9) {
@@ -48,7 +48,7 @@ public final class ClinometerConfigInitializer implements Initializer {
         if (values.size() > 64) {
             Log.w("CommonRemoteConfig", "More than 64 config static values. Config will not be tracked entirely by CrashReporting!");
         }
-        config.staticValues.putAll(values);
+        config.defaults.putAll(values);
         config.refresh();
         return Unit.INSTANCE;
     }

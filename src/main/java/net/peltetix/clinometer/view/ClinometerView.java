@@ -178,11 +178,11 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
                 // Java % keeps the sign, so the difference stays within (-360, 360). The step is
                 // scaled by elapsed seconds, capped at 1. Example: factor 5, difference 10 and 20
                 // ms give 5*10*0.02 = 1 degree.
-                float angleStep = ClinometerActivity.smoothingFactor * ((targetAngle - angle) % 360.0f);
+                float angleStep = ClinometerActivity.tiltThreshold * ((targetAngle - angle) % 360.0f);
                 view.angle = ((Math.min(1.0f, ((float) (now - last)) / 1000.0f) * angleStep) + angle) % 360.0f;
                 float targetTilt = view.targetTilt;
                 float tilt = view.tilt;
-                float tiltStep = ClinometerActivity.smoothingFactor * (targetTilt - tilt);
+                float tiltStep = ClinometerActivity.tiltThreshold * (targetTilt - tilt);
                 view.tilt = (Math.min(1.0f, ((float) (this.frameTime - this.lastFrameTime)) / 1000.0f) * tiltStep) + tilt;
                 this.bubblePath.reset();
                 // Without a reference, switch between flat and upright display at 45 degrees
@@ -275,19 +275,17 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override // sensor.TiltSensor.TiltListener
-    public void onTilt(float tilt, float angle) {
+    public void onAnglesChanged(float tilt, float angle) {
         this.targetTilt = tilt;
         this.targetAngle = angle;
     }
 
-    @Override // sensor.TiltSensor.TiltListener
     public void onReferenceSet(float referenceTilt, float referenceAngle) {
         this.hasReference = true;
         this.referenceTilt = referenceTilt;
         this.referenceAngle = referenceAngle;
     }
 
-    @Override // sensor.TiltSensor.TiltListener
     public void onReferenceCleared() {
         this.hasReference = false;
         this.referenceAngle = 0.0f;

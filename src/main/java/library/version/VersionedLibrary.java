@@ -1,0 +1,9 @@
+package library.version;
+
+/** A library known by its name and version. */
+public abstract class VersionedLibrary {
+
+    public abstract String getLibraryName();
+
+    public abstract String getVersion();
+}

@@ -1,0 +1,12 @@
+package util.random;
+
+import java.util.Random;
+
+/** One java.util.Random per thread. */
+public final class RandomThreadLocal extends ThreadLocal<Random> {
+
+    @Override
+    protected Random initialValue() {
+        return new Random();
+    }
+}

@@ -1,0 +1,6 @@
+package components;
+
+/** Stand-in: gives the value registered for a type. */
+public interface ComponentContainer {
+    Object get(Class<?> type);
+}

@@ -1,0 +1,6 @@
+package components;
+
+/** Stand-in: makes a component's value from a container. */
+public interface ComponentFactory {
+    Object create(ComponentContainer container);
+}

@@ -1,0 +1,22 @@
+package selector;
+
+import callback.UnaryFunction;
+
+import java.util.Collection;
+
+/**
+ * Stand-in for the camera library's single-value selector: picks its value when the supported
+ * values contain it, otherwise null.
+ */
+public final class ValueSelector<T> implements UnaryFunction<Collection<T>, T> {
+    public final T value;
+
+    public ValueSelector(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public T invoke(Collection<T> supported) {
+        return supported.contains(value) ? value : null;
+    }
+}
