@@ -95,7 +95,7 @@ public final class StartAction extends FunctionBase implements NullaryFunction<V
         if (chosen != null) {
             parameters.setPreviewSize(chosen.width, chosen.height);
         }
-        // The fastest range: the highest minimum, then the highest maximum.
+        // The range with the highest minimum rate, then the highest maximum.
         final FpsRange fpsRange = (FpsRange) Collections.max(fpsRanges, FpsRangeComparator.INSTANCE);
         parameters.setPreviewFpsRange(fpsRange.min, fpsRange.max);
         final Camera.Size size = parameters.getPreviewSize();
