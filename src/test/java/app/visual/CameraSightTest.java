@@ -18,6 +18,7 @@ import androidx.startup.InitializationProvider;
 
 import app.camera.RenderTarget;
 import app.util.FpsRangeComparator;
+import app.util.LogFormatKt;
 
 import camera.FpsRange;
 
@@ -204,5 +205,9 @@ public class CameraSightTest {
         assertEquals(texture.hashCode(), target.hashCode());
         assertNotEquals(target, new RenderTarget.Texture(new SurfaceTexture(0)));
         assertEquals("Texture(surfaceTexture=" + texture + ")", target.toString());
+
+        final String line = LogFormatKt.LINE_SEPARATOR;
+        assertEquals("[" + line + "\t\ta, " + line + "\t\tb]" + line,
+                LogFormatKt.formatSet(new java.util.LinkedHashSet<>(List.of("a", "b"))));
     }
 }

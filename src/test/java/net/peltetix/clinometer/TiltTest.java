@@ -64,6 +64,8 @@ public class TiltTest {
 
     @Test
     public void readingsDriveReadoutsAndView() {
+        // No camera on this device: no camera button.
+        assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
         read(3, 9, 2);
         assertEquals("011.9", text(R.id.pitch));
         assertEquals("018.4", text(R.id.roll));
@@ -114,6 +116,12 @@ public class TiltTest {
         assertEquals(18.4f, view().referenceAngle, 0.05f);
 
         activity.findViewById(R.id.lock).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.savedPitch).getVisibility());
+        assertFalse(view().hasReference);
+
+        // Switching views releases the lock.
+        activity.findViewById(R.id.lock).performClick();
+        activity.onClick(activity.findViewById(R.id.fab));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.savedPitch).getVisibility());
         assertFalse(view().hasReference);
     }
