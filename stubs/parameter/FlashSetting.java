@@ -2,7 +2,6 @@ package parameter;
 
 import android.hardware.Camera;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -11,28 +10,14 @@ import java.util.List;
  * android.hardware.Camera.Parameters flash mode: off first (a sight needs no flash), then auto,
  * then torch.
  */
-public abstract class FlashSetting {
-    /** The Camera.Parameters flash mode. */
-    public final String mode;
-
+public abstract class FlashSetting extends ModeSetting {
     FlashSetting(String mode) {
-        this.mode = mode;
+        super(mode);
     }
 
     /** The settings whose mode is in {@code modes}, in Primary, Secondary, Tertiary order. */
     public static List<FlashSetting> supported(Collection<String> modes) {
-        final List<FlashSetting> settings = new ArrayList<>();
-        for (FlashSetting setting : new FlashSetting[]{Primary.INSTANCE, Secondary.INSTANCE, Tertiary.INSTANCE}) {
-            if (modes.contains(setting.mode)) {
-                settings.add(setting);
-            }
-        }
-        return settings;
-    }
-
-    @Override
-    public String toString() {
-        return "FlashSetting(" + mode + ")";
+        return supported(modes, Primary.INSTANCE, Secondary.INSTANCE, Tertiary.INSTANCE);
     }
 
     public static final class Primary extends FlashSetting {

@@ -2,7 +2,6 @@ package parameter;
 
 import android.hardware.Camera;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -10,28 +9,14 @@ import java.util.List;
  * Stand-in for the camera library's focus modes, each standing for one
  * android.hardware.Camera.Parameters focus mode: continuous focus first, then auto, then fixed.
  */
-public abstract class FocusSetting {
-    /** The Camera.Parameters focus mode. */
-    public final String mode;
-
+public abstract class FocusSetting extends ModeSetting {
     FocusSetting(String mode) {
-        this.mode = mode;
+        super(mode);
     }
 
     /** The settings whose mode is in {@code modes}, in Primary, Secondary, Tertiary order. */
     public static List<FocusSetting> supported(Collection<String> modes) {
-        final List<FocusSetting> settings = new ArrayList<>();
-        for (FocusSetting setting : new FocusSetting[]{Primary.INSTANCE, Secondary.INSTANCE, Tertiary.INSTANCE}) {
-            if (modes.contains(setting.mode)) {
-                settings.add(setting);
-            }
-        }
-        return settings;
-    }
-
-    @Override
-    public String toString() {
-        return "FocusSetting(" + mode + ")";
+        return supported(modes, Primary.INSTANCE, Secondary.INSTANCE, Tertiary.INSTANCE);
     }
 
     public static final class Primary extends FocusSetting {

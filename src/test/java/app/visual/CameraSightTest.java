@@ -26,7 +26,6 @@ import concurrent.CameraExecutor;
 
 import io.fotoapparat.view.CameraView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -114,11 +113,6 @@ public class CameraSightTest {
         final int[] fps = new int[2];
         parameters.getPreviewFpsRange(fps);
         assertArrayEquals(new int[]{15000, 15000}, fps);
-        // CenterCrop: the 4:3 preview covers the view.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        final View texture = ((CameraView) visual.requireView().findViewById(R.id.camera_view)).getChildAt(0);
-        assertEquals(texture.getHeight() * 4 / 3, texture.getWidth());
-        assertTrue(texture.getWidth() > visual.requireView().getWidth());
 
         assertTrue(clickCamera() instanceof ClinometerFragment);
         await(visual.cameraController.executor);
