@@ -281,9 +281,9 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
             // does not jump.
             if (lastTime > 0) {
                 // Closes tiltThreshold of the gap per second, with elapsed time capped at 1 s: a
-                // 20° gap, tiltThreshold 0.5 and 100 ms give a 1° step. Java % keeps the sign, so
-                // angles stay within (-360, 360).
-                final float threshold = (rollInput - rollAngle) % 360 * ClinometerActivity.tiltThreshold;
+                // 20° gap, tiltThreshold 0.5 and 100 ms give a 1° step. The gap is wrapped into
+                // [-180, 180), so the cross turns the short way; angles stay within (-360, 360).
+                final float threshold = (((rollInput - rollAngle) % 360 + 540) % 360 - 180) * ClinometerActivity.tiltThreshold;
                 rollAngle = (rollAngle + threshold * Math.min(1, (time - lastTime) / 1000.0f)) % 360;
             }
             lastTime = time;

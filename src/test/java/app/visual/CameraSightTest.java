@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.view.animation.Transformation;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -99,7 +100,13 @@ public class CameraSightTest {
     public void cameraButtonRunsBackCameraPreviewUntilSwitchedBack() throws Exception {
         launch(true);
         final VisualFragment visual = (VisualFragment) clickCamera();
-        assertNotNull(visual.crossView.getAnimation());
+        // From a roll of 179, -179 is 2 degrees on: 100 ms turns the cross 1.2 the short way.
+        visual.rollAngle = 179;
+        visual.onAnglesChanged(0, -179);
+        final VisualFragment.CrossRotateAnimation cross = (VisualFragment.CrossRotateAnimation) visual.crossView.getAnimation();
+        cross.lastTime = System.currentTimeMillis() - 100;
+        cross.applyTransformation(0, new Transformation());
+        assertEquals(180.2f, visual.rollAngle, 0.5f);
         await(surface(visual));
         final Camera camera = visual.cameraController.camera;
 

@@ -103,6 +103,25 @@ public class TiltTest {
     }
 
     @Test
+    public void angleEasesTheShortWayAcrossTheHalfTurn() {
+        final ClinometerView view = view();
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), 0, 300, 500);
+        view.renderer.setPaused(true);
+        read(0.17f, -9.81f, 0);
+        for (int frame = 0; frame < 20; frame++) {
+            view.renderer.lastFrameTime = System.currentTimeMillis() - 100;
+            view.renderer.run();
+        }
+        assertEquals(179f, view.angle, 0.5f);
+        // A roll of -179 is 2 degrees on: 100 ms closes 0.6 of that, not a turn back through 0.
+        read(-0.17f, -9.81f, 0);
+        view.renderer.lastFrameTime = System.currentTimeMillis() - 100;
+        view.renderer.run();
+        assertEquals(180.2f, view.angle, 0.5f);
+    }
+
+    @Test
     public void lockTogglesSavedReadoutsAndReference() {
         read(3, 9, 2);
         activity.findViewById(R.id.lock).performClick();

@@ -175,10 +175,10 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
                 ClinometerView view = ClinometerView.this;
                 float targetAngle = view.targetAngle;
                 float angle = view.angle;
-                // Java % keeps the sign, so the difference stays within (-360, 360). The step is
-                // scaled by elapsed seconds, capped at 1. Example: factor 5, difference 10 and 20
-                // ms give 5*10*0.02 = 1 degree.
-                float angleStep = ClinometerActivity.tiltThreshold * ((targetAngle - angle) % 360.0f);
+                // The difference is wrapped into [-180, 180), so the angle turns the short way
+                // across 0/360. The step is scaled by elapsed seconds, capped at 1. Example:
+                // factor 5, difference 10 and 20 ms give 5*10*0.02 = 1 degree.
+                float angleStep = ClinometerActivity.tiltThreshold * (((targetAngle - angle) % 360.0f + 540.0f) % 360.0f - 180.0f);
                 view.angle = ((Math.min(1.0f, ((float) (now - last)) / 1000.0f) * angleStep) + angle) % 360.0f;
                 float targetTilt = view.targetTilt;
                 float tilt = view.tilt;
