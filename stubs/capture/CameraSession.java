@@ -7,7 +7,7 @@ import app.camera.CameraEventSource;
 import app.camera.CameraRenderer;
 import app.logging.Logger;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import concurrent.CameraExecutor;
 
@@ -17,7 +17,7 @@ import java.util.Collection;
 
 import parameter.PreviewScaleType;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 /**
  * Stand-in for the camera library's camera session: what {@link StartAction} and
@@ -28,11 +28,11 @@ public final class CameraSession {
     public final CameraRenderer renderer;
     /** Stored only; the stand-in sends no camera events. */
     public final CameraEventSource eventSource;
-    public final UnaryFunction<Collection<Integer>, Integer> lensSelector;
+    public final Function1<Collection<Integer>, Integer> lensSelector;
     public final PreviewScaleType scaleType;
     public final CaptureConfiguration configuration;
     /** Stored only; the stand-in's errors end in the operation's future. */
-    public final UnaryFunction<Exception, VoidResult> errorCallback;
+    public final Function1<Exception, Unit> errorCallback;
     public final CameraExecutor executor;
     public final Logger logger;
     /** The open camera between StartAction and StopAction, used on the executor's thread. */
@@ -43,8 +43,8 @@ public final class CameraSession {
      * other argument is taken as given.
      */
     public CameraSession(Context context, CameraRenderer renderer, CameraEventSource eventSource,
-            UnaryFunction<Collection<Integer>, Integer> lensSelector, PreviewScaleType scaleType,
-            CaptureConfiguration configuration, UnaryFunction<Exception, VoidResult> errorCallback,
+            Function1<Collection<Integer>, Integer> lensSelector, PreviewScaleType scaleType,
+            CaptureConfiguration configuration, Function1<Exception, Unit> errorCallback,
             CameraExecutor executor, Logger logger, int defaults) {
         this.context = context;
         this.renderer = renderer;

@@ -6,7 +6,7 @@ import app.camera.CameraRenderer;
 import app.logging.Logger;
 import app.logging.NoOpLogger;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import configuration.CaptureConfiguration;
 
@@ -14,7 +14,7 @@ import java.util.Collection;
 
 import parameter.PreviewScaleType;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 /**
  * Stand-in for the camera library's session builder: the caller fills the fields and passes them
@@ -25,8 +25,8 @@ public final class CameraSessionBuilder {
     public CameraRenderer renderer;
     public PreviewScaleType scaleType;
     public CaptureConfiguration configuration = new CaptureConfiguration();
-    public UnaryFunction<Collection<Integer>, Integer> lensSelector;
-    public UnaryFunction<Exception, VoidResult> errorCallback;
+    public Function1<Collection<Integer>, Integer> lensSelector;
+    public Function1<Exception, Unit> errorCallback;
     public Logger logger = new NoOpLogger();
 
     public CameraSessionBuilder(Context context) {

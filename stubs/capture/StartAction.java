@@ -7,8 +7,8 @@ import app.camera.RenderTarget;
 import app.util.FpsRangeComparator;
 import app.util.LogFormatKt;
 
-import callback.NullaryFunction;
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import camera.FpsRange;
 
@@ -25,16 +25,16 @@ import parameter.FlashSetting;
 import parameter.FocusSetting;
 import parameter.PreviewResolution;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stand-in for the camera library's start operation: opens the camera the lens selector picks,
  * applies the configuration's choices among what it supports, and starts its preview on the
  * renderer's texture.
  */
-public final class StartAction extends FunctionBase implements NullaryFunction<VoidResult> {
+public final class StartAction extends Lambda<Unit> implements Function0<Unit> {
     public final CameraSession session;
 
     public StartAction(CameraSession session) {
@@ -43,7 +43,7 @@ public final class StartAction extends FunctionBase implements NullaryFunction<V
     }
 
     @Override
-    public VoidResult create() {
+    public Unit invoke() {
         // Waits for the view's surface texture first, so no camera is held while there is none.
         final SurfaceTexture texture = ((RenderTarget.Texture) session.renderer.getPreview()).surfaceTexture;
 
@@ -113,10 +113,10 @@ public final class StartAction extends FunctionBase implements NullaryFunction<V
             throw new RuntimeException("The preview texture could not be set", e);
         }
         camera.startPreview();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static <T> T select(UnaryFunction<Collection<T>, T> selector, Collection<T> supported) {
+    private static <T> T select(Function1<Collection<T>, T> selector, Collection<T> supported) {
         return selector == null ? null : selector.invoke(supported);
     }
 }

@@ -2,14 +2,14 @@ package capture;
 
 import android.hardware.Camera;
 
-import callback.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /** Stand-in for the camera library's stop operation: stops the preview and releases the camera. */
-public final class StopAction extends FunctionBase implements NullaryFunction<VoidResult> {
+public final class StopAction extends Lambda<Unit> implements Function0<Unit> {
     public final CameraSession session;
 
     public StopAction(CameraSession session) {
@@ -18,7 +18,7 @@ public final class StopAction extends FunctionBase implements NullaryFunction<Vo
     }
 
     @Override
-    public VoidResult create() {
+    public Unit invoke() {
         final Camera camera = session.camera;
         // No camera when the StartAction before it was cancelled while pending, or failed.
         if (camera != null) {
@@ -26,6 +26,6 @@ public final class StopAction extends FunctionBase implements NullaryFunction<Vo
             camera.release();
             session.camera = null;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

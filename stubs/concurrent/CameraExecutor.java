@@ -1,6 +1,6 @@
 package concurrent;
 
-import callback.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class CameraExecutor {
 
     /** Queues the operation and records its future in {@link #pendingFutures}. */
     public <T> Future<T> execute(Operation<T> operation) {
-        final FutureTask<T> future = new FutureTask<T>(operation.function::create) {
+        final FutureTask<T> future = new FutureTask<T>(operation.function::invoke) {
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
                 // A pending operation is always dropped; a running one is interrupted only when
@@ -45,9 +45,9 @@ public final class CameraExecutor {
     /** One camera operation. */
     public static final class Operation<T> {
         public final boolean cancellable;
-        public final NullaryFunction<T> function;
+        public final Function0<T> function;
 
-        public Operation(boolean cancellable, NullaryFunction<T> function) {
+        public Operation(boolean cancellable, Function0<T> function) {
             this.cancellable = cancellable;
             this.function = function;
         }

@@ -1,6 +1,6 @@
 package configuration;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 
@@ -40,17 +40,17 @@ public final class CaptureConfiguration {
     }
 
     @SuppressWarnings("unchecked")
-    public UnaryFunction<Collection<FlashSetting>, FlashSetting> getFlashSelector() {
-        return (UnaryFunction<Collection<FlashSetting>, FlashSetting>) slots[0];
+    public Function1<Collection<FlashSetting>, FlashSetting> getFlashSelector() {
+        return (Function1<Collection<FlashSetting>, FlashSetting>) slots[0];
     }
 
     @SuppressWarnings("unchecked")
-    public UnaryFunction<Collection<FocusSetting>, FocusSetting> getFocusSelector() {
-        return (UnaryFunction<Collection<FocusSetting>, FocusSetting>) slots[1];
+    public Function1<Collection<FocusSetting>, FocusSetting> getFocusSelector() {
+        return (Function1<Collection<FocusSetting>, FocusSetting>) slots[1];
     }
 
     @SuppressWarnings("unchecked")
-    public UnaryFunction<Collection<PreviewResolution>, PreviewResolution> getPreviewResolutionSelector() {
-        return (UnaryFunction<Collection<PreviewResolution>, PreviewResolution>) slots[8];
+    public Function1<Collection<PreviewResolution>, PreviewResolution> getPreviewResolutionSelector() {
+        return (Function1<Collection<PreviewResolution>, PreviewResolution>) slots[8];
     }
 }

@@ -2,7 +2,7 @@ package lens;
 
 import android.hardware.Camera;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 
@@ -16,7 +16,7 @@ public final class LensSelectors {
     private LensSelectors() {}
 
     /** Picks the back camera, or null when there is none. */
-    public static UnaryFunction<Collection<Integer>, Integer> standard() {
+    public static Function1<Collection<Integer>, Integer> standard() {
         return new ValueSelector<>(Camera.CameraInfo.CAMERA_FACING_BACK);
     }
 }

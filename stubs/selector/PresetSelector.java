@@ -1,6 +1,6 @@
 package selector;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 
@@ -10,7 +10,7 @@ import parameter.PreviewResolution;
  * Stand-in for the camera library's preset preview-size selector: picks the largest size by
  * area (the first of equal ones), or null when none is supported.
  */
-public final class PresetSelector implements UnaryFunction<Collection<PreviewResolution>, PreviewResolution> {
+public final class PresetSelector implements Function1<Collection<PreviewResolution>, PreviewResolution> {
     public static final PresetSelector INSTANCE = new PresetSelector();
 
     private PresetSelector() {}

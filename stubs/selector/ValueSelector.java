@@ -1,6 +1,6 @@
 package selector;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Collection;
 
@@ -8,7 +8,7 @@ import java.util.Collection;
  * Stand-in for the camera library's single-value selector: picks its value when the supported
  * values contain it, otherwise null.
  */
-public final class ValueSelector<T> implements UnaryFunction<Collection<T>, T> {
+public final class ValueSelector<T> implements Function1<Collection<T>, T> {
     public final T value;
 
     public ValueSelector(T value) {

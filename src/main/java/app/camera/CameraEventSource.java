@@ -1,14 +1,14 @@
 package app.camera;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import event.CameraEvent;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 public interface CameraEventSource {
     /**
      * The wildcard lets a listener typed on any supertype of CameraEvent be added.
      */
-    void addListener(UnaryFunction<? super CameraEvent, VoidResult> listener);
+    void addListener(Function1<? super CameraEvent, Unit> listener);
 }

@@ -2,15 +2,15 @@ package app.camera;
 
 import android.graphics.SurfaceTexture;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RenderTarget {
     /**
      * Subclasses pass null, and the marker argument is ignored.
      */
-    public RenderTarget(ConstructorMarker marker) {}
+    public RenderTarget(DefaultConstructorMarker marker) {}
 
     public final static class Texture extends RenderTarget {
         public final SurfaceTexture surfaceTexture;
@@ -21,13 +21,13 @@ public abstract class RenderTarget {
         }
 
         /**
-         * Equality depends only on surfaceTexture, compared with Checks.areEqual.
+         * Equality depends only on surfaceTexture, compared with Intrinsics.areEqual.
          */
         @Override // java.lang.Object
         public boolean equals(Object obj) {
             if (this != obj) {
                 return (obj instanceof Texture) &&
-                        Checks.areEqual(this.surfaceTexture, ((Texture) obj).surfaceTexture);
+                        Intrinsics.areEqual(this.surfaceTexture, ((Texture) obj).surfaceTexture);
             }
             return true;
         }
@@ -60,8 +60,7 @@ public abstract class RenderTarget {
         public boolean equals(Object obj) {
             // Surface carries no fields, so equality comes down to the instanceof test.
             if (this != obj) {
-                return (obj instanceof Surface) &&
-                        Checks.areEqual(null, null);
+                return obj instanceof Surface;
             }
             return true;
         }

@@ -3,17 +3,17 @@ package app.camera;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.fotoapparat.view.CameraView;
 
-import result.VoidResult;
+import kotlin.Unit;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SurfaceTextureHandler extends FunctionBase implements UnaryFunction {
+public final class SurfaceTextureHandler extends Lambda implements Function1 {
     public final CameraView cameraView;
     public SurfaceTextureHandler(CameraView cameraView, TextureView textureView) {
         super(1);
@@ -24,12 +24,12 @@ public final class SurfaceTextureHandler extends FunctionBase implements UnaryFu
     public Object invoke(Object value) {
         SurfaceTexture texture = (SurfaceTexture) value;
         // A null texture fails here with the name "receiver$0".
-        Checks.checkNotNull(texture, "receiver$0");
+        Intrinsics.checkNotNullParameter(texture, "receiver$0");
         CameraView view = cameraView;
         // t is assigned before q.countDown(), so anything released by that call already sees the
         // new texture.
         view.t = texture;
         view.q.countDown();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import crash.CrashReporter;
 
 import holder.SingletonHolder;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wrapper to Crashlytics component
@@ -29,7 +29,7 @@ public final class CrashlyticsComponentHolder {
         throw new NullPointerException("FirebaseCrashlytics component is not present.");
     }
 
-    public CrashlyticsComponentHolder(ConstructorMarker marker) {
+    public CrashlyticsComponentHolder(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -39,7 +39,7 @@ public final class CrashlyticsComponentHolder {
      */
     public static final class CrashlyticsFactory extends SingletonHolder<CrashlyticsComponentHolder> {
 
-        public CrashlyticsFactory(ConstructorMarker marker) {
+        public CrashlyticsFactory(DefaultConstructorMarker marker) {
             super(CrashlyticsHolderFactory.INSTANCE);
         }
     }

@@ -1,21 +1,21 @@
 package app.crashlytics;
 
-import callback.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class CrashlyticsHolderFactory extends FunctionBase implements NullaryFunction {
+public final class CrashlyticsHolderFactory extends Lambda implements Function0 {
 
     public static final CrashlyticsHolderFactory INSTANCE = new CrashlyticsHolderFactory();
 
     public CrashlyticsHolderFactory() {
-        // 0 matches the no-argument create(); SurfaceTextureHandler passes 1 for its one-argument
+        // 0 matches the no-argument invoke(); SurfaceTextureHandler passes 1 for its one-argument
         // invoke.
         super(0);
     }
 
     @Override
-    public Object create() {
+    public Object invoke() {
         return new CrashlyticsComponentHolder(null);
     }
 }

@@ -1,6 +1,6 @@
 package app.logging;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ public final class LogcatLogger implements Logger {
 
     @Override
     public void log(String message) {
-        Checks.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Every message goes to logcat at debug level under one fixed tag.
         Log.d("Fotoapparat", message);
     }

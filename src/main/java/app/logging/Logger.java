@@ -1,13 +1,13 @@
 package app.logging;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import lists.Lists;
-import text.Strings;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Simple logger.
@@ -37,15 +37,15 @@ public interface Logger {
             StackTraceElement lastStacktrace = new Exception().getStackTrace()[2];
 
             StringBuilder sb = new StringBuilder();
-            Checks.checkExpression(lastStacktrace, "lastStacktrace");
+            Intrinsics.checkNotNullExpressionValue(lastStacktrace, "lastStacktrace");
             String className = lastStacktrace.getClassName();
-            Checks.checkExpression(className, "lastStacktrace.className");
+            Intrinsics.checkNotNullExpressionValue(className, "lastStacktrace.className");
             // Split the class name on '.' to get its last segment
             String delimiter = String.valueOf((new char[]{'.'})[0]);
-            Strings.checkLimit(0);
+            StringsKt.requireNonNegativeLimit(0);
             // Example: "app.logging.Foo$Bar" splits into app, logging and Foo$Bar. The split is on
             // '.' only, so a nested class keeps its outer name.
-            int index = Strings.indexOf(className, delimiter, 0, false);
+            int index = StringsKt.indexOf(className, delimiter, 0, false);
             List parts;
             if (index != -1) {
                 ArrayList found = new ArrayList<>(10);
@@ -54,17 +54,17 @@ public interface Logger {
                 do {
                     found.add(className.subSequence(start, index).toString());
                     start = delimiter.length() + index;
-                    index = Strings.indexOf(className, delimiter, start, false);
+                    index = StringsKt.indexOf(className, delimiter, start, false);
                 } while (index != -1);
                 found.add(className.subSequence(start, className.length()).toString());
             } else {
                 // A name without a dot is used whole as the last segment.
-                parts = Lists.listOf(className.toString());
+                parts = CollectionsKt.listOf(className.toString());
             }
             if (parts.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
-            String last = (String) parts.get(Lists.lastIndex(parts));
+            String last = (String) parts.get(CollectionsKt.getLastIndex(parts));
             // The output looks like "Foo$Bar: onResume".
             logger.log(sb.append(last)
                     .append(": ")

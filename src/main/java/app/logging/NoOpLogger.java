@@ -1,6 +1,6 @@
 package app.logging;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logger which does nothing.
@@ -10,7 +10,7 @@ public final class NoOpLogger implements Logger {
     @Override
     public void log(String message) {
         // The message is checked as in LogcatLogger, but nothing is recorded.
-        Checks.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.util;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -17,9 +17,9 @@ public final class FpsRangeComparator implements Comparator {
         // ClassCastException; null still reaches the checks below.
         FpsRange range1 = (FpsRange) obj;
         FpsRange range2 = (FpsRange) obj2;
-        Checks.checkParameterIsNotNull(range1, "fpsRange1");
-        Checks.checkParameterIsNotNull(range2, "fpsRange2");
-        int byMin = Checks.compare(range1.min, range2.min);
-        return byMin == 0 ? Checks.compare(range1.max, range2.max) : byMin;
+        Intrinsics.checkNotNullParameter(range1, "fpsRange1");
+        Intrinsics.checkNotNullParameter(range2, "fpsRange2");
+        int byMin = Intrinsics.compare(range1.min, range2.min);
+        return byMin == 0 ? Intrinsics.compare(range1.max, range2.max) : byMin;
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,8 +26,8 @@ public final class LogFormatKt {
      * ": {a, b} gives "[", sep, "\t\ta, ", sep, "\t\tb]", sep. An empty set gives "[]" then sep.
      */
     public static final String formatSet(Set<? extends Object> set) {
-        Checks.checkParameterIsNotNull(set, "receiver$0");
-        Collection arrayList = new ArrayList(collections.CollectionSizes.sizeOrDefault(set, 10));
+        Intrinsics.checkNotNullParameter(set, "receiver$0");
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(set, 10));
         Iterator it = set.iterator();
         while (it.hasNext()) {
             Object next = it.next();

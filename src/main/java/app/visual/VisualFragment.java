@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import callback.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import app.camera.CameraRenderer;
 
@@ -170,14 +170,14 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
 
         // SelectorChain receives the selectors in array order Primary, Secondary, Tertiary; the
         // flash chain below uses the same order.
-        final UnaryFunction[] focusSelectors = new UnaryFunction[3];
+        final Function1[] focusSelectors = new Function1[3];
         focusSelectors[0] = new ValueSelector(FocusSetting.Primary.INSTANCE);
         focusSelectors[1] = new ValueSelector(FocusSetting.Secondary.INSTANCE);
         focusSelectors[2] = new ValueSelector(FocusSetting.Tertiary.INSTANCE);
         builder.configuration = CaptureConfiguration.copy(builder.configuration, null,
                 new SelectorChain(focusSelectors), null, null, null, null, null, null, null, null, 1021);
 
-        final UnaryFunction[] flashSelectors = new UnaryFunction[3];
+        final Function1[] flashSelectors = new Function1[3];
         flashSelectors[0] = new ValueSelector(FlashSetting.Primary.INSTANCE);
         flashSelectors[1] = new ValueSelector(FlashSetting.Secondary.INSTANCE);
         flashSelectors[2] = new ValueSelector(FlashSetting.Tertiary.INSTANCE);

@@ -2,7 +2,7 @@ package util.random;
 
 import java.io.Serializable;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import platform.Platforms;
 
 public abstract class RandomSource {
@@ -21,7 +21,7 @@ public abstract class RandomSource {
         /**
          * The marker is ignored, and null is passed for it.
          */
-        public SerializedDefaultRandom(ConstructorMarker marker) {}
+        public SerializedDefaultRandom(DefaultConstructorMarker marker) {}
 
         @Override
         public int nextInt() {

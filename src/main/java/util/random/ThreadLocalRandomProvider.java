@@ -1,6 +1,6 @@
 package util.random;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -11,7 +11,7 @@ public final class ThreadLocalRandomProvider extends PlatformRandom {
     public Random getRandom() {
         // The value is checked before the cast to Random.
         Object value = storage.get();
-        Checks.checkValue(value, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(value, "implStorage.get()");
         return (Random) value;
     }
 }

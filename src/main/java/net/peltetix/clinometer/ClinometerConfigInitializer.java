@@ -1,16 +1,16 @@
 package net.peltetix.clinometer;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.Log;
 
-import common.Pair;
+import kotlin.Pair;
 import kotlin.Unit;
 
 import remoteconfig.RemoteConfig;
 
-import empty.EmptyList;
+import kotlin.collections.EmptyList;
 
 import androidx.startup.Initializer;
 
@@ -21,8 +21,8 @@ public final class ClinometerConfigInitializer implements Initializer {
 
     @Override
     public Object create(Context context) {
-        Checks.checkArgument(context, "context");
-        Checks.checkArgument("com.example.clinometer", "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter("com.example.clinometer", "<set-?>");
         RemoteConfig config = RemoteConfig.Companion.getInstance();
         // The array length and the loop bound below are both 9 and must change together.
         Pair[] pairs = new Pair[9];
@@ -41,9 +41,9 @@ public final class ClinometerConfigInitializer implements Initializer {
         while (i < 9) {
             Pair pair = pairs[i];
             i++;
-            values.put(pair.first, pair.second);
+            values.put(pair.getFirst(), pair.getSecond());
         }
-        Checks.checkArgument(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         // Beyond 64 entries a warning is only logged; all values are still stored.
         if (values.size() > 64) {
             Log.w("CommonRemoteConfig", "More than 64 config static values. Config will not be tracked entirely by CrashReporting!");
