@@ -2,9 +2,8 @@ package library.version;
 
 import android.content.Context;
 
-import components.Component;
-import components.Dependency;
-import components.ValueFactory;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /** Component creators for {@link VersionedLibrary} objects. */
 public class LibraryVersionComponents {
@@ -14,9 +13,8 @@ public class LibraryVersionComponents {
     public static Component<?> createComponent(String libraryName, String version) {
         // Name and version are null-checked here, when the component is built.
         LibraryVersion libraryVersion = new LibraryVersion(libraryName, version);
-        Component.Builder builder = Component.builder(VersionedLibrary.class);
-        builder.kind = 1;
-        builder.factory = new ValueFactory(libraryVersion, 0);
+        Component.Builder builder = Component.intoSetBuilder(VersionedLibrary.class);
+        builder.factory(container -> libraryVersion);
         return builder.build();
     }
 
@@ -26,13 +24,12 @@ public class LibraryVersionComponents {
      */
     public static Component<?> createComponentWithExtractor(
             String libraryName, LibraryVersionComponents.VersionExtractor<Context> extractor) {
-        Component.Builder builder = Component.builder(VersionedLibrary.class);
-        builder.kind = 1;
+        Component.Builder builder = Component.intoSetBuilder(VersionedLibrary.class);
         // The factory reads Context from the container, so Context is declared as a dependency.
-        builder.add(new Dependency(Context.class, 1, 0));
+        builder.add(Dependency.required(Context.class));
         // Unlike createComponent, nothing is checked yet: a null name or extracted version only
         // fails when the factory creates the value.
-        builder.factory = new LibraryVersionFactory(libraryName, extractor);
+        builder.factory(new LibraryVersionFactory(libraryName, extractor));
         return builder.build();
     }
 

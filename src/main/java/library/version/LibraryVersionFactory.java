@@ -2,9 +2,8 @@ package library.version;
 
 import android.content.Context;
 
-import components.ComponentContainer;
-import components.ComponentFactory;
-import components.RestrictedContainer;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /** Factory that holds sufficient information to generate a library version. */
 public final class LibraryVersionFactory implements ComponentFactory {
@@ -24,7 +23,7 @@ public final class LibraryVersionFactory implements ComponentFactory {
         // The version is extracted on every create call from the container's Context.
         String actualLibraryName = libraryName;
         String actualLibraryVersion =
-                extractor.extract((Context) ((RestrictedContainer) container).get(Context.class));
+                extractor.extract(container.get(Context.class));
         return new LibraryVersion(actualLibraryName, actualLibraryVersion);
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import components.Component;
-import components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.DependencyException;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Random;
 import java.util.Set;
@@ -22,18 +25,17 @@ import util.random.ThreadLocalRandomProvider;
 
 /** Library versions from components, their description, and the default random source. */
 public class LibraryVersionTest {
-    private static final ComponentContainer NOTHING = type -> null;
-
     @Test
     public void componentsGiveLibraryVersions() {
-        assertEquals(new LibraryVersion("a", "1"), LibraryVersionComponents.createComponent("a", "1").create(NOTHING));
-
         final Context context = new ContextWrapper(null);
         final Component<?> extracted = LibraryVersionComponents.createComponentWithExtractor("b",
                 given -> given == context ? "2" : null);
-        assertEquals(new LibraryVersion("b", "2"), extracted.create(type -> type == Context.class ? context : null));
+        assertEquals(new HashSet<>(Arrays.asList(new LibraryVersion("a", "1"), new LibraryVersion("b", "2"))),
+                runtime(Component.of(context, Context.class), LibraryVersionComponents.createComponent("a", "1"), extracted)
+                        .setOf(VersionedLibrary.class));
         // The version is extracted when the value is made: none there fails then.
-        assertThrows(NullPointerException.class, () -> extracted.create(NOTHING));
+        final ComponentRuntime other = runtime(Component.of(new ContextWrapper(null), Context.class), extracted);
+        assertThrows(NullPointerException.class, () -> other.setOf(VersionedLibrary.class));
     }
 
     @Test
@@ -53,9 +55,18 @@ public class LibraryVersionTest {
         assertThrows(NullPointerException.class, () -> LibraryVersionComponents.createComponent(null, "1"));
         assertThrows(NullPointerException.class, () -> LibraryVersionComponents.createComponent("a", null));
 
-        final Component.Builder<VersionedLibrary> builder = Component.builder(VersionedLibrary.class);
-        builder.factory = new LibraryVersionFactory("a", context -> "1");
-        assertThrows(IllegalArgumentException.class, () -> builder.build().create(NOTHING));
+        final Component<VersionedLibrary> undeclared = Component.intoSetBuilder(VersionedLibrary.class)
+                .factory(new LibraryVersionFactory("a", context -> "1")).build();
+        final ComponentRuntime runtime = runtime(Component.of(new ContextWrapper(null), Context.class), undeclared);
+        assertThrows(DependencyException.class, () -> runtime.setOf(VersionedLibrary.class));
+    }
+
+    private static ComponentRuntime runtime(Component<?>... components) {
+        final ComponentRuntime.Builder builder = ComponentRuntime.builder(Runnable::run);
+        for (Component<?> component : components) {
+            builder.addComponent(component);
+        }
+        return builder.build();
     }
 
     @Test
