@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.e_2;
-import p6.i_2;
+import config.ConfigContainer;
+import config.ConfigValue;
 
 /**
  * Stand-in for Firebase Remote Config. Its backend is a flat {"key":"value"} JSON file named by
@@ -31,11 +31,11 @@ public final class ConfigComponent {
     public static final ConfigSettings settings = new ConfigSettings();
 
     /** The defaults cache. */
-    public final DefaultsCache e = new DefaultsCache();
+    public final DefaultsCache defaultsCache = new DefaultsCache();
     /** Reads a key's value. */
-    public final ValueGetter g = new ValueGetter();
+    public final ValueGetter valueGetter = new ValueGetter();
 
-    private e_2 defaults;
+    private ConfigContainer defaults;
     private Map<String, String> fetched;
     private long fetchedAtMillis;
     private Map<String, String> active = Collections.emptyMap();
@@ -77,7 +77,7 @@ public final class ConfigComponent {
     /** Keeps the registered defaults container. */
     public final class DefaultsCache {
         /** Stores the container; gives it back when stored. */
-        public Task<e_2> c(e_2 container) {
+        public Task<ConfigContainer> put(ConfigContainer container) {
             synchronized (ConfigComponent.this) {
                 defaults = container;
             }
@@ -87,16 +87,16 @@ public final class ConfigComponent {
 
     /** Reads values: the active remote value, else the registered default, else the static one. */
     public final class ValueGetter {
-        /** The key's value, a p6.i_2. */
-        public Object c(String key) {
+        /** The key's value. */
+        public ConfigValue getValue(String key) {
             synchronized (ConfigComponent.this) {
                 if (active.containsKey(key)) {
-                    return new i_2(active.get(key), i_2.SOURCE_REMOTE);
+                    return new ConfigValue(active.get(key), ConfigValue.SOURCE_REMOTE);
                 }
                 if (defaults != null && defaults.configs.has(key)) {
-                    return new i_2(defaults.configs.optString(key), i_2.SOURCE_DEFAULT);
+                    return new ConfigValue(defaults.configs.optString(key), ConfigValue.SOURCE_DEFAULT);
                 }
-                return new i_2("", i_2.SOURCE_STATIC);
+                return new ConfigValue("", ConfigValue.SOURCE_STATIC);
             }
         }
     }

@@ -5,7 +5,7 @@ import app.firebase.ConfigComponent
 
 import com.google.firebase.FirebaseApp
 
-import p6.i_2
+import config.ConfigValue
 
 /**
  * The app's settings: local defaults (filled at start by ClinometerConfigInitializer), overridden
@@ -48,8 +48,8 @@ class RemoteConfig private constructor() {
 
    /** The key's text when its active value came from the remote, else null. */
    private fun remoteText(key: String): String? {
-      val value = firebaseConfig.g.c(key) as i_2
-      return if (value.b == i_2.SOURCE_REMOTE) value.b() else null
+      val value = firebaseConfig.valueGetter.getValue(key)
+      return if (value.source == ConfigValue.SOURCE_REMOTE) value.asString() else null
    }
 
    companion object {

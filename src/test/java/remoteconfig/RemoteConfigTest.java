@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import p6.i_2;
+import config.ConfigValue;
 import rating.AppRate;
 
 /** Jobs 1, 7 and 8: Firebase start, remote config with its stand-in backend, crash-report keys. */
@@ -131,13 +131,13 @@ public class RemoteConfigTest {
         assertEquals(4, config.getInt("rate_threshold"));
 
         assertTrue(remote.fetchAndActivate(0L).getResult());
-        i_2 value = (i_2) remote.g.c("rate_threshold");
-        assertEquals(2, value.b);
-        assertEquals("2", value.b());
+        ConfigValue value = remote.valueGetter.getValue("rate_threshold");
+        assertEquals(ConfigValue.SOURCE_REMOTE, value.source);
+        assertEquals("2", value.asString());
         assertEquals(2, config.getInt("rate_threshold"));
         assertTrue(config.getBoolean("rate_use_star"));
-        assertEquals(1, ((i_2) remote.g.c("rate_install_days")).b);
-        assertEquals(0, ((i_2) remote.g.c("no_such_key")).b);
+        assertEquals(ConfigValue.SOURCE_DEFAULT, remote.valueGetter.getValue("rate_install_days").source);
+        assertEquals(ConfigValue.SOURCE_STATIC, remote.valueGetter.getValue("no_such_key").source);
 
         // The same values again activate nothing; an unreadable backend fails and changes nothing.
         assertFalse(remote.fetchAndActivate(0L).getResult());

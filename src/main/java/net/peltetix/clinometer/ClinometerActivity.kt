@@ -49,7 +49,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import p6.e_2
+import config.ConfigContainer
+import config.ConfigValue
 
 import rating.AppRate
 
@@ -178,11 +179,11 @@ class ClinometerActivity : AppCompatActivity(), TiltSensor.TiltListener {
                adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth))
 
                // Falls back to the local default when the remote value only comes from the static source
-               val adUnitValue = remoteConfig.firebaseConfig.g.c("ad_unit") as p6.i_2
-               val adUnitId = if (adUnitValue.b == 0) {
+               val adUnitValue = remoteConfig.firebaseConfig.valueGetter.getValue("ad_unit")
+               val adUnitId = if (adUnitValue.source == ConfigValue.SOURCE_STATIC) {
                   (remoteConfig.defaults["ad_unit"] ?: "") as String
                } else {
-                  adUnitValue.b()
+                  adUnitValue.asString()
                }
                adView.setAdUnitId(adUnitId)
                adView.setLayoutParams(FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -207,16 +208,16 @@ class ClinometerActivity : AppCompatActivity(), TiltSensor.TiltListener {
          }
          defaults[key] = value.toString()
       }
-      var defaultsContainer: e_2? = null
+      var defaultsContainer: ConfigContainer? = null
       try {
-         defaultsContainer = e_2(JSONObject(defaults as Map<*, *>), e_2.f, JSONArray(), JSONObject())
+         defaultsContainer = ConfigContainer(JSONObject(defaults as Map<*, *>), ConfigContainer.DEFAULTS_FETCH_TIME, JSONArray(), JSONObject())
       } catch (e: JSONException) {
          // A defaults map that cannot become JSON is only logged, and the fetch below is still
          // chained.
          Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
       }
       val defaultsTask = if (defaultsContainer != null) {
-         firebaseConfig.e.c(defaultsContainer).onSuccessTask { Tasks.forResult<Void>(null) }
+         firebaseConfig.defaultsCache.put(defaultsContainer).onSuccessTask { Tasks.forResult<Void>(null) }
       } else {
          Tasks.forResult<Void>(null)
       }

@@ -1,9 +1,9 @@
-package p6;
+package config;
 
 /**
  * Stand-in for Firebase Remote Config's value: the text of one key and where it came from.
  */
-public final class i_2 {
+public final class ConfigValue {
     /** No value: the static value (empty text). */
     public static final int SOURCE_STATIC = 0;
     /** From the registered defaults. */
@@ -12,16 +12,16 @@ public final class i_2 {
     public static final int SOURCE_REMOTE = 2;
 
     /** Where the value came from: one of the SOURCE_ constants. */
-    public final int b;
+    public final int source;
     private final String text;
 
-    public i_2(String text, int source) {
+    public ConfigValue(String text, int source) {
         this.text = text;
-        this.b = source;
+        this.source = source;
     }
 
     /** The value as text. */
-    public String b() {
+    public String asString() {
         return text;
     }
 }

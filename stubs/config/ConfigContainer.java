@@ -1,4 +1,4 @@
-package p6;
+package config;
 
 import java.util.Date;
 
@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * Only the values are kept; the fetch time and the two other arguments are taken for the
  * caller's form.
  */
-public final class e_2 {
+public final class ConfigContainer {
     /** Fetch time of a defaults container. */
-    public static final Date f = new Date(0L);
+    public static final Date DEFAULTS_FETCH_TIME = new Date(0L);
 
     /** The values by key. */
     public final JSONObject configs;
 
-    public e_2(JSONObject configs, Date fetchTime, JSONArray abtExperiments, JSONObject personalization) {
+    public ConfigContainer(JSONObject configs, Date fetchTime, JSONArray abtExperiments, JSONObject personalization) {
         this.configs = configs;
     }
 }
