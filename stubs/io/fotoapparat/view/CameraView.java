@@ -21,10 +21,10 @@ import parameter.PreviewScaleType;
  * available, becomes the camera's preview target.
  */
 public class CameraView extends FrameLayout implements CameraRenderer {
-    /** The surface texture, set by SurfaceTextureHandler before it counts {@link #q} down. */
-    public volatile SurfaceTexture t;
-    /** Released once {@link #t} is set. */
-    public final CountDownLatch q = new CountDownLatch(1);
+    /** The surface texture, set by SurfaceTextureHandler before it counts the latch down. */
+    public volatile SurfaceTexture surfaceTexture;
+    /** Released once {@link #surfaceTexture} is set. */
+    public final CountDownLatch textureLatch = new CountDownLatch(1);
 
     private final TextureView textureView;
     private volatile PreviewResolution resolution;
@@ -55,12 +55,12 @@ public class CameraView extends FrameLayout implements CameraRenderer {
     @Override
     public RenderTarget getPreview() {
         try {
-            q.await();
+            textureLatch.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IllegalStateException("Interrupted while waiting for the preview texture", e);
         }
-        return new RenderTarget.Texture(t);
+        return new RenderTarget.Texture(surfaceTexture);
     }
 
     @Override

@@ -26,10 +26,10 @@ public final class SurfaceTextureHandler extends Lambda implements Function1 {
         // A null texture fails here with the name "receiver$0".
         Intrinsics.checkNotNullParameter(texture, "receiver$0");
         CameraView view = cameraView;
-        // t is assigned before q.countDown(), so anything released by that call already sees the
-        // new texture.
-        view.t = texture;
-        view.q.countDown();
+        // surfaceTexture is assigned before textureLatch.countDown(), so anything released by that
+        // call already sees the new texture.
+        view.surfaceTexture = texture;
+        view.textureLatch.countDown();
         return Unit.INSTANCE;
     }
 }
