@@ -280,11 +280,11 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
             // lastTime is 0 on the first frame, so that frame only records the time and the angle
             // does not jump.
             if (lastTime > 0) {
-                // Closes tiltThreshold of the gap per second, with elapsed time capped at 1 s: a
-                // 20° gap, tiltThreshold 0.5 and 100 ms give a 1° step. The gap is wrapped into
+                // Closes smoothingFactor of the gap per second, with elapsed time capped at 1 s: a
+                // 20° gap, smoothingFactor 0.5 and 100 ms give a 1° step. The gap is wrapped into
                 // [-180, 180), so the cross turns the short way; angles stay within (-360, 360).
-                final float threshold = (((rollInput - rollAngle) % 360 + 540) % 360 - 180) * ClinometerActivity.tiltThreshold;
-                rollAngle = (rollAngle + threshold * Math.min(1, (time - lastTime) / 1000.0f)) % 360;
+                final float step = (((rollInput - rollAngle) % 360 + 540) % 360 - 180) * ClinometerActivity.smoothingFactor;
+                rollAngle = (rollAngle + step * Math.min(1, (time - lastTime) / 1000.0f)) % 360;
             }
             lastTime = time;
             // At rollAngle 0 the cross is turned 90°, and it turns opposite to the roll.
@@ -322,8 +322,8 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
             if (lastTime > 0) {
                 // Same smoothing as the roll but without % 360; each running instance steps the
                 // shared pitchAngle using its own lastTime.
-                final float threshold = (pitchInput - pitchAngle) * ClinometerActivity.tiltThreshold;
-                pitchAngle += threshold * Math.min(1, (time - lastTime) / 1000.0f);
+                final float step = (pitchInput - pitchAngle) * ClinometerActivity.smoothingFactor;
+                pitchAngle += step * Math.min(1, (time - lastTime) / 1000.0f);
             }
             lastTime = time;
             // Offset is pitchAngle × (width / 2) / 90, so width 400 and pitch 45° give 100 px. The
@@ -345,8 +345,8 @@ public class VisualFragment extends Fragment implements TiltSensor.Listener {
             if (lastTime > 0) {
                 // pitchAngle is still smoothed here, so switching back to PitchAnimation resumes
                 // from a current value.
-                final float threshold = (pitchInput - pitchAngle) * ClinometerActivity.tiltThreshold;
-                pitchAngle += threshold * Math.min(1, (time - lastTime) / 1000.0f);
+                final float step = (pitchInput - pitchAngle) * ClinometerActivity.smoothingFactor;
+                pitchAngle += step * Math.min(1, (time - lastTime) / 1000.0f);
             }
             lastTime = time;
             transformation.getMatrix().preTranslate(0, rollOffset * pivotX / 90f);

@@ -480,6 +480,6 @@ class ClinometerActivity : AppCompatActivity(), TiltSensor.TiltListener {
       @JvmField
       val angleFormat = DecimalFormat("000.0", DecimalFormatSymbols(Locale.US))
       @JvmField
-      var tiltThreshold: Float = 6.0f
+      var smoothingFactor: Float = 6.0f
    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
@@ -61,13 +62,10 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
         public final Path bubblePath = new Path();
         public final Path boundsPath = new Path();
         public final Path referencePath = new Path();
-        /**
-         * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-         */
-        public final Paint fillPaint = new Paint(1);
-        public final Paint linePaint = new Paint(1);
-        public final Paint textPaint = new Paint(1);
-        public final Paint shapePaint = new Paint(1);
+        public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        public final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         public final Handler handler = new Handler();
         /**
          * Starts paused; frames only run once surfaceChanged has set surfaceReady.
@@ -88,8 +86,7 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
             // Dash and gap both use the stroke_dash length.
             this.dashEffect = new DashPathEffect(new float[]{f, f}, 0.0f);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
-            // Style 1 is Typeface.BOLD.
-            this.textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, 1));
+            this.textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
             this.textPaint.setTextSize((float) ClinometerView.this.getContext().getResources().getDimensionPixelSize(R.dimen.angle));
             Rect rect = new Rect();
             this.textPaint.getTextBounds("012356789.", 0, 10, rect);
@@ -178,11 +175,11 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
                 // The difference is wrapped into [-180, 180), so the angle turns the short way
                 // across 0/360. The step is scaled by elapsed seconds, capped at 1. Example:
                 // factor 5, difference 10 and 20 ms give 5*10*0.02 = 1 degree.
-                float angleStep = ClinometerActivity.tiltThreshold * (((targetAngle - angle) % 360.0f + 540.0f) % 360.0f - 180.0f);
+                float angleStep = ClinometerActivity.smoothingFactor * (((targetAngle - angle) % 360.0f + 540.0f) % 360.0f - 180.0f);
                 view.angle = ((Math.min(1.0f, ((float) (now - last)) / 1000.0f) * angleStep) + angle) % 360.0f;
                 float targetTilt = view.targetTilt;
                 float tilt = view.tilt;
-                float tiltStep = ClinometerActivity.tiltThreshold * (targetTilt - tilt);
+                float tiltStep = ClinometerActivity.smoothingFactor * (targetTilt - tilt);
                 view.tilt = (Math.min(1.0f, ((float) (this.frameTime - this.lastFrameTime)) / 1000.0f) * tiltStep) + tilt;
                 this.bubblePath.reset();
                 // Without a reference, switch between flat and upright display at 45 degrees
@@ -269,8 +266,7 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
     public ClinometerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         getHolder().addCallback(this);
-        // -3 is PixelFormat.TRANSLUCENT.
-        getHolder().setFormat(-3);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         setFocusable(true);
     }
 
