@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import config.ConfigValue;
 import rating.AppRate;
 
-/** Jobs 1, 7 and 8: Firebase start, remote config with its stand-in backend, crash-report keys. */
+/** Firebase start, remote config with its stand-in backend, crash-report keys. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     @Rule

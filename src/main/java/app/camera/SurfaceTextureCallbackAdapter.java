@@ -23,7 +23,7 @@ public final class SurfaceTextureCallbackAdapter implements TextureView.SurfaceT
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i2, int i3) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Intrinsics.checkNotNullParameter(surfaceTexture, "surface");
     }
 
@@ -38,7 +38,7 @@ public final class SurfaceTextureCallbackAdapter implements TextureView.SurfaceT
     }
 
     @Override // android.view.TextureView.SurfaceTextureListener
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i2, int i3) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Intrinsics.checkNotNullParameter(surfaceTexture, "surface");
         this.callback.invoke(surfaceTexture);
     }

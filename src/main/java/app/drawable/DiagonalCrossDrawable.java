@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,7 @@ extends Drawable {
     public int tickLength;
 
     public DiagonalCrossDrawable(Context context) {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth((float)context.getResources().getDimensionPixelSize(R.dimen.stroke_width));
         this.color = context.getResources().getColor(android.R.color.white);
@@ -36,21 +37,21 @@ extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
-    public void setAlpha(int n) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
-    public void setBounds(int n, int n2, int n3, int n4) {
+    public void setBounds(int left, int top, int right, int bottom) {
         // super runs first because the size and centre below are read back from getBounds().
-        super.setBounds(n, n2, n3, n4);
-        n3 = this.getBounds().width();
-        n2 = this.getBounds().height();
+        super.setBounds(left, top, right, bottom);
+        int width = this.getBounds().width();
+        int height = this.getBounds().height();
         // a thirtieth of the diagonal, in whole pixels
-        this.tickLength = (int)Math.sqrt(n3 * n3 + n2 * n2) / 30;
+        this.tickLength = (int)Math.sqrt(width * width + height * height) / 30;
         // four short diagonal strokes around the centre, one per quadrant
         this.path = new Path();
         // Each stroke runs from a quarter to half of tickLength away from the centre on both axes,

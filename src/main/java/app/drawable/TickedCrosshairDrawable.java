@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -17,7 +18,7 @@ extends Drawable {
     public float tickLength;
 
     public TickedCrosshairDrawable(Context context) {
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth((float)context.getResources().getDimensionPixelSize(R.dimen.stroke_width));
         this.accentColor = context.getResources().getColor(R.color.blue);
@@ -49,21 +50,21 @@ extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
-    public void setAlpha(int n) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
-    public void setBounds(int n, int n2, int n3, int n4) {
+    public void setBounds(int left, int top, int right, int bottom) {
         // super runs first because the tick length is read back from getBounds().
-        super.setBounds(n, n2, n3, n4);
-        n2 = this.getBounds().width();
-        n = this.getBounds().height();
+        super.setBounds(left, top, right, bottom);
+        int width = this.getBounds().width();
+        int height = this.getBounds().height();
         // a thirtieth of the diagonal, in whole pixels
-        this.tickLength = (int)Math.sqrt(n2 * n2 + n * n) / 30;
+        this.tickLength = (int)Math.sqrt(width * width + height * height) / 30;
     }
 
     @Override

@@ -41,7 +41,7 @@ public interface Logger {
             String className = lastStacktrace.getClassName();
             Intrinsics.checkNotNullExpressionValue(className, "lastStacktrace.className");
             // Split the class name on '.' to get its last segment
-            String delimiter = String.valueOf((new char[]{'.'})[0]);
+            String delimiter = ".";
             StringsKt.requireNonNegativeLimit(0);
             // Example: "app.logging.Foo$Bar" splits into app, logging and Foo$Bar. The split is on
             // '.' only, so a nested class keeps its outer name.

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5 and 9: the camera button swaps in VisualFragment, whose session drives the back camera. */
+/** The camera button swaps in VisualFragment, whose session drives the back camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSightTest {
     private ActivityController<ClinometerActivity> controller;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the rating dialog through the app's start. */
+/** The rating dialog through the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
     private static final long DAY = 86_400_000L;

@@ -82,9 +82,9 @@ public class ClinometerView extends SurfaceView implements SurfaceHolder.Callbac
             this.linePaint.setStyle(Paint.Style.STROKE);
             this.linePaint.setStrokeWidth((float) ClinometerView.this.getContext().getResources().getDimensionPixelSize(R.dimen.stroke_width));
             int dimensionPixelSize = ClinometerView.this.getContext().getResources().getDimensionPixelSize(R.dimen.stroke_dash);
-            float f = (float) dimensionPixelSize;
+            float dash = (float) dimensionPixelSize;
             // Dash and gap both use the stroke_dash length.
-            this.dashEffect = new DashPathEffect(new float[]{f, f}, 0.0f);
+            this.dashEffect = new DashPathEffect(new float[]{dash, dash}, 0.0f);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
             this.textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD));
             this.textPaint.setTextSize((float) ClinometerView.this.getContext().getResources().getDimensionPixelSize(R.dimen.angle));
